@@ -1,0 +1,5 @@
+package com.zenlenix.pfcollage;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
