@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.zenlenix.pfcollage.library.Utility;
 
 public class HoardingGridActivity extends Activity{
     private Typeface font;
@@ -160,12 +159,12 @@ public class HoardingGridActivity extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 0 only comes from a camera request. A grant opens HoardingActivity right away,
-        // though str_image_type is left as it was; this block sets Utility.int_image_type.
+        // Code 0 only comes from a camera request. A grant opens HoardingActivity right away
+        // with the camera as its source (type 2).
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 camera_permission = true;
-                Utility.int_image_type = 1;
+                HoardingActivity.str_image_type = 2;
                 final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
                 startActivity(intent);
             }

@@ -230,9 +230,9 @@ public class MainSelection extends Activity implements OnClickListener{
 	}
 
 	/**
-	 * Code 0 is camera only, code 1 is storage only, code 2 is both. Grants for code 0 or 1 always
-	 * open PIPEditor, whichever button (camera or shapes) caused the request, since
-	 * int_btn_selection isn't checked here.
+	 * Code 0 is camera only, code 1 is storage only, code 2 is both. Grants for code 0 or 1 open
+	 * the editor of the button that caused the request: PIPEditor for camera, ShapeActivity for
+	 * shapes (int_btn_selection 2).
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -240,7 +240,7 @@ public class MainSelection extends Activity implements OnClickListener{
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				camera_permission = true;
 				Utility.int_image_type = 1;
-				final Intent intent = new Intent(MainSelection.this, PIPEditor.class);
+				final Intent intent = new Intent(MainSelection.this, int_btn_selection == 2 ? ShapeActivity.class : PIPEditor.class);
 				startActivity(intent);
 			}
 		} else if (requestCode == 1) {
@@ -251,12 +251,12 @@ public class MainSelection extends Activity implements OnClickListener{
 				// to 0 after use.
 				if (int_camera == 0) {
 					Utility.int_image_type = 2;
-					final Intent intent = new Intent(MainSelection.this, PIPEditor.class);
+					final Intent intent = new Intent(MainSelection.this, int_btn_selection == 2 ? ShapeActivity.class : PIPEditor.class);
 					startActivity(intent);
 				} else if (int_camera == 1) {
 					int_camera = 0;
 					Utility.int_image_type = 1;
-					final Intent intent = new Intent(MainSelection.this, PIPEditor.class);
+					final Intent intent = new Intent(MainSelection.this, int_btn_selection == 2 ? ShapeActivity.class : PIPEditor.class);
 					startActivity(intent);
 				}
 			}

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.zenlenix.pfcollage.library.Utility;
 
 /**
  * Shows the valentine frame grid and asks for camera or gallery as the photo source, requesting
@@ -164,12 +163,11 @@ public class ValentineGridActivity extends Activity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
-		// Code 0 sets Utility.int_image_type rather than ValentineActivity.str_image_type, which
-		// the other branches set.
+		// Code 0 only comes from the camera choice, so its grant opens the camera (type 2).
 		if (requestCode == 0){
 			if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				camera_permission = true;
-				Utility.int_image_type =1;
+				ValentineActivity.str_image_type = 2;
 
 				Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
 				startActivity(intent);
