@@ -9,7 +9,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose picture fills the view, then pans with one finger and zooms with two.
+ * An ImageView whose picture is fitted into the view, then pans with one finger and zooms with
+ * two.
  */
 public class TouchImageView extends ImageView {
 
@@ -44,7 +45,7 @@ public class TouchImageView extends ImageView {
 	}
 
 	/**
-	 * Scales the picture to cover the whole view and centres it.
+	 * Scales the whole picture to fit inside the view and centres it.
 	 */
 	private void fitImage() {
 		Drawable drawable = getDrawable();
@@ -52,7 +53,7 @@ public class TouchImageView extends ImageView {
 				|| drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
 			return;
 		}
-		float scale = Math.max((float) getWidth() / drawable.getIntrinsicWidth(),
+		float scale = Math.min((float) getWidth() / drawable.getIntrinsicWidth(),
 				(float) getHeight() / drawable.getIntrinsicHeight());
 		matrix.setScale(scale, scale);
 		matrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * scale) / 2,

@@ -1,0 +1,185 @@
+package com.zenlenix.pfcollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+/**
+ * The picture-in-picture and shapes editors, driven from the main menu as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestPhotos.MediaBitmaps.class)
+public class EditorsTest {
+
+	private static final int[] PHOTO = {Color.RED, Color.BLUE};
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MainSelectionTest.grantAll();
+		// A new process: no editor state left by an earlier test.
+		PIPEditor.int_select_pip = 0;
+		ShapeActivity.int_select_pip = 0;
+	}
+
+	/**
+	 * Main menu button, then camera or gallery in the dialog: the editor it starts, created.
+	 */
+	private static ActivityController<? extends Activity> openEditor(int button, int source) {
+		MainSelection menu = Robolectric.buildActivity(MainSelection.class).setup().get();
+		menu.findViewById(button).performClick();
+		MainSelectionTest.chooseInDialog(source);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		Class<? extends Activity> cls = button == R.id.btn_camera ? PIPEditor.class : ShapeActivity.class;
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	private static void registerCamera() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "camera";
+		info.activityInfo.name = "Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), info);
+	}
+
+	/**
+	 * Answers the gallery pick with a wide photo file, so that the whole photo, fitted into the
+	 * canvas, leaves its top and bottom bare.
+	 */
+	private static void pickFromGallery(Activity editor) throws Exception {
+		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+		File photo = TestPhotos.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), 400, 100, PHOTO);
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		TestPhotos.idle();
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		TestPhotos.idle();
+	}
+
+	/**
+	 * Frame, sticker and text as a user adds them; Save, then Share of the saved file.
+	 */
+	private static void editSaveAndShare(ActivityController<? extends Activity> controller, String folder) {
+		Activity editor = controller.get();
+		controller.windowFocusChanged(true);
+		click(editor, R.id.img_9);
+		assertNotNull(((ImageView) editor.findViewById(R.id.imageview_id)).getDrawable());
+
+		click(editor, R.id.btn_emoticons);
+		click(editor, R.id.control_3);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.img_control_3).getVisibility());
+		click(editor, R.id.control_3);
+		assertEquals(View.GONE, editor.findViewById(R.id.img_control_3).getVisibility());
+		click(editor, R.id.control_4);
+
+		click(editor, R.id.btn_text);
+		Dialog text = ShadowDialog.getLatestDialog();
+		((EditText) text.findViewById(R.id.et_field)).setText("Hi");
+		text.findViewById(R.id.style_btn2).performClick();
+		text.findViewById(R.id.btn_done).performClick();
+		TestPhotos.idle();
+		assertNotNull(((ImageView) editor.findViewById(R.id.txt_image)).getDrawable());
+
+		click(editor, R.id.btn_save);
+		Bitmap saved = TestPhotos.decode(TestPhotos.savedPicture(folder));
+		assertMaskedPhoto(saved);
+		assertTrue("the white text shows", TestPhotos.rowHas(saved, 0.4, Color.WHITE));
+
+		click(editor, R.id.btn_share);
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(TestPhotos.savedPicture(folder)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/**
+	 * The photo's sharp stripes show inside frame 9, above the fitted photo, and not
+	 * in the corners that the mask leaves out (bare, or the blurred photo in Shapes).
+	 */
+	private static void assertMaskedPhoto(Bitmap saved) {
+		for (int color : PHOTO) {
+			assertTrue(TestPhotos.rowHas(saved, 0.25, color));
+			assertFalse(TestPhotos.near(color, TestPhotos.pixel(saved, 0.02, 0.02)));
+			assertFalse(TestPhotos.near(color, TestPhotos.pixel(saved, 0.98, 0.98)));
+		}
+	}
+
+	@Test
+	public void pictureInPictureFromTheGallery() throws Exception {
+		ActivityController<? extends Activity> controller = openEditor(R.id.btn_camera, R.id.dialog_img_gallery);
+		pickFromGallery(controller.get());
+		editSaveAndShare(controller, "PFCollage");
+	}
+
+	@Test
+	public void pictureInPictureFromTheCamera() throws Exception {
+		registerCamera();
+		ActivityController<? extends Activity> controller = openEditor(R.id.btn_camera, R.id.dialog_img_camera);
+		Activity editor = controller.get();
+		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+		assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+		File[] files = editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+		TestPhotos.write(files[0], 400, 100, PHOTO);
+		shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+		controller.windowFocusChanged(true);
+		click(editor, R.id.img_9);
+		click(editor, R.id.btn_save);
+		assertMaskedPhoto(TestPhotos.decode(TestPhotos.savedPicture("PFCollage")));
+	}
+
+	@Test
+	public void shapesFromTheGallery() throws Exception {
+		ActivityController<? extends Activity> controller = openEditor(R.id.btn_shapes, R.id.dialog_img_gallery);
+		pickFromGallery(controller.get());
+		editSaveAndShare(controller, "YouCamera");
+	}
+
+	@Test
+	public void shapesFromTheCamera() throws Exception {
+		Robolectric.setupContentProvider(TestPhotos.MediaScanner.class, MediaStore.AUTHORITY);
+		ActivityController<? extends Activity> controller = openEditor(R.id.btn_shapes, R.id.dialog_img_camera);
+		Activity editor = controller.get();
+		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		TestPhotos.write(photo, 1600, 400, PHOTO);
+		shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+		controller.windowFocusChanged(true);
+		TestPhotos.idle();
+		photo.delete();
+		click(editor, R.id.img_9);
+		click(editor, R.id.btn_save);
+		assertMaskedPhoto(TestPhotos.decode(TestPhotos.savedPicture("YouCamera")));
+	}
+}
