@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -22,6 +23,7 @@ import com.zenlenix.pfcollage.library.Utility;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Editor shared by the Valentine, Magazine and Hoarding frames: it opens the gallery or the
@@ -131,9 +133,8 @@ public abstract class FrameEditorActivity extends Activity implements View.OnCli
 
 		@Override
 		protected Bitmap doInBackground(Uri... params) {
-			try {
-				Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), params[0]);
-				bitmap = Utility.modifyOrientation(bitmap, params[0].getPath());
+			try (InputStream in = getContentResolver().openInputStream(params[0])) {
+				Bitmap bitmap = Utility.modifyOrientation(BitmapFactory.decodeStream(in), params[0].getPath());
 				return Utility.getResizedBitmap(bitmap, 800);
 			} catch (Exception e) {
 				return null;

@@ -63,7 +63,7 @@ public class EditorsTest {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	private static void registerCamera() {
+	static void registerCamera() {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "camera";

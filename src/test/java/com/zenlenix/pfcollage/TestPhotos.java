@@ -12,11 +12,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +65,10 @@ final class TestPhotos {
 		assertNotNull("Pictures/" + name + " exists", names);
 		Arrays.sort(names);
 		return new File(picturesDir(name), names[names.length - 1]);
+	}
+
+	static Bitmap bitmapOf(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	static Bitmap decode(File file) {
