@@ -43,8 +43,9 @@ public class EditorsTest {
 	private static final int[] PHOTO = {Color.RED, Color.BLUE};
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TestPhotos.forgetFileProviderFolders();
 		MainSelectionTest.grantAll();
 		// A new process: no editor state left by an earlier test.
 		PIPEditor.int_select_pip = 0;
@@ -168,7 +169,7 @@ public class EditorsTest {
 
 	@Test
 	public void shapesFromTheCamera() throws Exception {
-		Robolectric.setupContentProvider(TestPhotos.MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestPhotos.MediaStoreProvider.class, MediaStore.AUTHORITY);
 		ActivityController<? extends Activity> controller = openEditor(R.id.btn_shapes, R.id.dialog_img_camera);
 		Activity editor = controller.get();
 		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;

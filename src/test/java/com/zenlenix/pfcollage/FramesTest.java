@@ -34,8 +34,9 @@ public class FramesTest {
 	private static final int PHOTO = Color.YELLOW;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TestPhotos.forgetFileProviderFolders();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import org.robolectric.annotation.Implementation;
@@ -27,8 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Photo files for the tests, and reading back the pictures that the app saved.
@@ -105,6 +108,16 @@ final class TestPhotos {
 	}
 
 	/**
+	 * FileProvider keeps the folders it serves in a static cache for the life of the process,
+	 * while Robolectric gives each test other folders: each test starts as a new process.
+	 */
+	static void forgetFileProviderFolders() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	/**
 	 * Lets the main thread run what is due within a moment, as between a user's taps: posted
 	 * results, and the next frame's layout.
 	 */
@@ -127,10 +140,12 @@ final class TestPhotos {
 	}
 
 	/**
-	 * The device's media scanner, which Android asks about a camera's file Uri; it answers with
-	 * the same Uri.
+	 * The device's MediaStore: its query answers the rows that a test gives, and its scan of a
+	 * camera's file Uri, which Android asks for, answers with the same Uri.
 	 */
-	public static class MediaScanner extends ContentProvider {
+	public static class MediaStoreProvider extends ContentProvider {
+		Cursor rows;
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -145,7 +160,7 @@ final class TestPhotos {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
+			return rows;
 		}
 
 		@Override
