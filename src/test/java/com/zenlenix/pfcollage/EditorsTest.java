@@ -13,9 +13,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,8 +96,8 @@ public class EditorsTest {
 	private static void editSaveAndShare(ActivityController<? extends Activity> controller, String folder) {
 		Activity editor = controller.get();
 		controller.windowFocusChanged(true);
+		assertNotNull("frame 1 shows once the photo is in", ((ImageView) editor.findViewById(R.id.imageview_id)).getDrawable());
 		click(editor, R.id.img_9);
-		assertNotNull(((ImageView) editor.findViewById(R.id.imageview_id)).getDrawable());
 
 		click(editor, R.id.btn_emoticons);
 		click(editor, R.id.control_3);
@@ -137,11 +139,60 @@ public class EditorsTest {
 		}
 	}
 
+	/**
+	 * A touch of one or more fingers, at x, y pairs in the view's own coordinates.
+	 */
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < properties.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/**
+	 * One finger drags, two fingers moving apart to twice their distance zoom twice as large.
+	 */
+	private static void dragAndPinch(View view) {
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 40, 30));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 10, 30, 10));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 10, 50, 10));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10));
+	}
+
 	@Test
 	public void pictureInPictureFromTheGallery() throws Exception {
 		ActivityController<? extends Activity> controller = openEditor(R.id.btn_camera, R.id.dialog_img_gallery);
 		pickFromGallery(controller.get());
 		editSaveAndShare(controller, "PFCollage");
+
+		// The text tool froze the stickers; the sticker tool frees them.
+		View sticker = controller.get().findViewById(R.id.img_control_4);
+		dragAndPinch(sticker);
+		assertEquals(0, sticker.getTranslationX(), 0.01);
+		click(controller.get(), R.id.btn_emoticons);
+		dragAndPinch(sticker);
+		assertEquals(30, sticker.getTranslationX(), 0.01);
+		assertEquals(20, sticker.getTranslationY(), 0.01);
+		assertEquals(2, sticker.getScaleX(), 0.01);
+
+		ImageView photo = controller.get().findViewById(R.id.imageview_main);
+		float[] before = new float[9];
+		photo.getImageMatrix().getValues(before);
+		dragAndPinch(photo);
+		float[] after = new float[9];
+		photo.getImageMatrix().getValues(after);
+		assertEquals(2 * before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.01);
+		// Moved 30 to the right, then doubled about the fingers' midpoint at x 30.
+		assertEquals(2 * (before[Matrix.MTRANS_X] + 30 - 30) + 30, after[Matrix.MTRANS_X], 0.01);
 	}
 
 	@Test

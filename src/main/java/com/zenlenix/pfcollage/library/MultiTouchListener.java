@@ -57,7 +57,10 @@ public class MultiTouchListener implements View.OnTouchListener {
 		return true;
 	}
 
-	private static float distance(MotionEvent event) {
+	/**
+	 * The distance between the first two pointers, in the view's own coordinates.
+	 */
+	static float distance(MotionEvent event) {
 		return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 	}
 

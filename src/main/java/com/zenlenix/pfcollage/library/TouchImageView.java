@@ -70,7 +70,7 @@ public class TouchImageView extends ImageView {
 				int_mode = DRAG;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				float_last_distance = distance(event);
+				float_last_distance = MultiTouchListener.distance(event);
 				int_mode = float_last_distance > 0 ? ZOOM : NONE;
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -79,7 +79,7 @@ public class TouchImageView extends ImageView {
 					float_last_x = event.getX();
 					float_last_y = event.getY();
 				} else if (int_mode == ZOOM && event.getPointerCount() >= 2) {
-					float distance = distance(event);
+					float distance = MultiTouchListener.distance(event);
 					float factor = distance / float_last_distance;
 					matrix.postScale(factor, factor, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 					float_last_distance = distance;
@@ -93,9 +93,5 @@ public class TouchImageView extends ImageView {
 				break;
 		}
 		return true;
-	}
-
-	private static float distance(MotionEvent event) {
-		return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 	}
 }
