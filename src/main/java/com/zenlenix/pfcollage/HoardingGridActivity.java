@@ -31,7 +31,9 @@ public class HoardingGridActivity extends Activity{
 
     private boolean camera_permission = false;
     private boolean storage_permission = false;
-    private int int_camera = 0;
+    // 1 after the camera button, 0 after the gallery button, -1 before either, so that the
+    // requests made at startup open nothing.
+    private int int_camera = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +86,11 @@ public class HoardingGridActivity extends Activity{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else if (ContextCompat.checkSelfPermission(HoardingGridActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             camera_permission = false;
+            storage_permission = true;
             ActivityCompat.requestPermissions(HoardingGridActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
         } else if (ContextCompat.checkSelfPermission(HoardingGridActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             storage_permission = false;
+            camera_permission = true;
             ActivityCompat.requestPermissions(HoardingGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             camera_permission = true;
@@ -122,6 +126,7 @@ public class HoardingGridActivity extends Activity{
                     final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
                     startActivity(intent);
                 }else  if(!camera_permission){
+                    int_camera = 1;
                     if (ContextCompat.checkSelfPermission(HoardingGridActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(HoardingGridActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                     }
@@ -159,14 +164,18 @@ public class HoardingGridActivity extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 0 only comes from a camera request. A grant opens HoardingActivity right away
-        // with the camera as its source (type 2).
+        // Code 0 only comes from a camera request. After the camera button, a grant opens
+        // HoardingActivity with the camera as its source (type 2), or first asks for storage.
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 camera_permission = true;
                 HoardingActivity.str_image_type = 2;
-                final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
-                startActivity(intent);
+                if (!storage_permission) {
+                    ActivityCompat.requestPermissions(HoardingGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                } else if (int_camera == 1) {
+                    final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
+                    startActivity(intent);
+                }
             }
         } else if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

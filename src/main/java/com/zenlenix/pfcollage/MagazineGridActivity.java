@@ -31,7 +31,9 @@ public class MagazineGridActivity extends Activity{
 
     private boolean camera_permission = false;
     private boolean storage_permission = false;
-    private int int_camera = 0;
+    // 1 after the camera button, 0 after the gallery button, -1 before either, so that the
+    // requests made at startup open nothing.
+    private int int_camera = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,9 +80,11 @@ public class MagazineGridActivity extends Activity{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else if (ContextCompat.checkSelfPermission(MagazineGridActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             camera_permission = false;
+            storage_permission = true;
             ActivityCompat.requestPermissions(MagazineGridActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
         } else if (ContextCompat.checkSelfPermission(MagazineGridActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             storage_permission = false;
+            camera_permission = true;
             ActivityCompat.requestPermissions(MagazineGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             camera_permission = true;
@@ -115,6 +119,7 @@ public class MagazineGridActivity extends Activity{
                     final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
                     startActivity(intent);
                 }else  if(!camera_permission){
+                    int_camera = 1;
                     if (ContextCompat.checkSelfPermission(MagazineGridActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(MagazineGridActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                     }
@@ -152,13 +157,18 @@ public class MagazineGridActivity extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A camera grant here sets str_image_type to 2, so MagazineActivity opens in camera mode.
+        // A camera grant here sets str_image_type to 2, so MagazineActivity opens in camera mode
+        // after the camera button, once storage is granted too (asked for next under code 1).
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 camera_permission = true;
                 MagazineActivity.str_image_type = 2;
-                final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
-                startActivity(intent);
+                if (!storage_permission) {
+                    ActivityCompat.requestPermissions(MagazineGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                } else if (int_camera == 1) {
+                    final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
+                    startActivity(intent);
+                }
             }
         } else if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -31,7 +31,9 @@ public class MainSelection extends Activity implements OnClickListener{
 
 	private boolean camera_permission = false;
 	private boolean storage_permission = false;
-	private int int_camera = 0;
+	// 1 after the camera choice, 0 after the gallery choice, -1 before either, so that the
+	// requests made at startup open nothing.
+	private int int_camera = -1;
 	private int int_btn_selection = 0;
 
 	@Override
@@ -56,9 +58,11 @@ public class MainSelection extends Activity implements OnClickListener{
 					Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 		} else if (ContextCompat.checkSelfPermission(MainSelection.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			camera_permission = false;
+			storage_permission = true;
 			ActivityCompat.requestPermissions(MainSelection.this, new String[]{Manifest.permission.CAMERA}, 0);
 		} else if (ContextCompat.checkSelfPermission(MainSelection.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			storage_permission = false;
+			camera_permission = true;
 			ActivityCompat.requestPermissions(MainSelection.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		} else {
 			camera_permission = true;
@@ -189,6 +193,7 @@ public class MainSelection extends Activity implements OnClickListener{
 						startActivity(intent);
 					}
 				}else  if(!camera_permission){
+					int_camera = 1;
 					if (ContextCompat.checkSelfPermission(MainSelection.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(MainSelection.this, new String[]{Manifest.permission.CAMERA}, 0);
 					}
@@ -232,7 +237,8 @@ public class MainSelection extends Activity implements OnClickListener{
 	/**
 	 * Code 0 is camera only, code 1 is storage only, code 2 is both. Grants for code 0 or 1 open
 	 * the editor of the button that caused the request: PIPEditor for camera, ShapeActivity for
-	 * shapes (int_btn_selection 2).
+	 * shapes (int_btn_selection 2). The camera source needs storage as well, so a camera grant
+	 * without it asks for storage next. Grants of the requests made at startup open nothing.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -240,8 +246,12 @@ public class MainSelection extends Activity implements OnClickListener{
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				camera_permission = true;
 				Utility.int_image_type = 1;
-				final Intent intent = new Intent(MainSelection.this, int_btn_selection == 2 ? ShapeActivity.class : PIPEditor.class);
-				startActivity(intent);
+				if (!storage_permission) {
+					ActivityCompat.requestPermissions(MainSelection.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				} else if (int_camera == 1) {
+					final Intent intent = new Intent(MainSelection.this, int_btn_selection == 2 ? ShapeActivity.class : PIPEditor.class);
+					startActivity(intent);
+				}
 			}
 		} else if (requestCode == 1) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -38,10 +38,10 @@ public class ValentineGridActivity extends Activity{
 	private GridView grid;
 	private boolean camera_permission = false, storage_permission = false;
 	/**
-	 * Remembers which button led to a storage request: 1 for camera, 0 for gallery, so the storage
-	 * result can open the right source.
+	 * Remembers which button led to a request: 1 for camera, 0 for gallery, so the result can open
+	 * the right source. It is -1 until a button asks, so the requests made at startup open nothing.
 	 */
-	private int int_camera = 0;
+	private int int_camera = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,10 +89,12 @@ public class ValentineGridActivity extends Activity{
 		else if (ContextCompat.checkSelfPermission(ValentineGridActivity.this, Manifest.permission.CAMERA)
 				!= PackageManager.PERMISSION_GRANTED) {
 			camera_permission = false;
+			storage_permission = true;
 			ActivityCompat.requestPermissions(ValentineGridActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
 		}
 		else if (ContextCompat.checkSelfPermission(ValentineGridActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 			storage_permission = false;
+			camera_permission = true;
 			ActivityCompat.requestPermissions(ValentineGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		} else {
 			camera_permission = true;
@@ -122,6 +124,7 @@ public class ValentineGridActivity extends Activity{
 					startActivity(intent);
 				}
 				else if(!camera_permission) {
+					int_camera = 1;
 					if (ContextCompat.checkSelfPermission(ValentineGridActivity.this, Manifest.permission.CAMERA)
 							!= PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(ValentineGridActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
@@ -163,14 +166,20 @@ public class ValentineGridActivity extends Activity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
-		// Code 0 only comes from the camera choice, so its grant opens the camera (type 2).
+		// After the camera choice, a grant of code 0 opens the camera (type 2), once storage is
+		// granted too: a missing storage permission is asked for next, under code 1.
 		if (requestCode == 0){
 			if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				camera_permission = true;
 				ValentineActivity.str_image_type = 2;
 
-				Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
-				startActivity(intent);
+				if(!storage_permission){
+					ActivityCompat.requestPermissions(ValentineGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				}
+				else if(int_camera == 1){
+					Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
+					startActivity(intent);
+				}
 			}
 		}
 

@@ -1,6 +1,8 @@
 package com.zenlenix.pfcollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Photo frames: PFCategory's tiles, the three frame grids and their editors.
@@ -137,7 +141,7 @@ public class FramesTest {
 
 	/**
 	 * Codes 0 and 1 (after the camera and after the gallery choice) open the editor with the
-	 * source that was chosen; code 2 keeps each answer.
+	 * source that was chosen, the camera once both are granted; code 2 keeps each answer.
 	 */
 	@Test
 	public void permissionAnswersOpenTheChosenSource() {
@@ -152,15 +156,9 @@ public class FramesTest {
 		MainSelectionTest.chooseInDialog(R.id.dialog_img_camera);
 		assertEquals(0, shadowOf(grid).getLastRequestedPermission().requestCode);
 		shadowOf(grid).clearNextStartedActivities();
-		FrameEditorActivity.str_image_type = 1;
 		grid.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{granted});
-		assertEquals(2, FrameEditorActivity.str_image_type);
-		assertEquals(ValentineActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
-
-		((GridView) grid.findViewById(R.id.grid)).performItemClick(null, 1, 0);
-		MainSelectionTest.chooseInDialog(R.id.dialog_img_camera);
 		assertEquals(1, shadowOf(grid).getLastRequestedPermission().requestCode);
-		shadowOf(grid).clearNextStartedActivities();
+		assertNull("no camera without storage", shadowOf(grid).getNextStartedActivity());
 		FrameEditorActivity.str_image_type = 1;
 		grid.onRequestPermissionsResult(1, storage, new int[]{granted});
 		assertEquals(2, FrameEditorActivity.str_image_type);
@@ -174,5 +172,42 @@ public class FramesTest {
 		grid.onRequestPermissionsResult(1, storage, new int[]{granted});
 		assertEquals(1, FrameEditorActivity.str_image_type);
 		assertEquals(ValentineActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * With one permission granted at startup, only the other is asked for; its grant opens no
+	 * editor, and the granted one lets its source open at the first tap.
+	 */
+	@Test
+	public void startupRequestOpensNothingAndTheGrantedSourceOpens() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		String camera = Manifest.permission.CAMERA;
+		String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		int granted = PackageManager.PERMISSION_GRANTED;
+		for (Class<? extends Activity> cls : Arrays.asList(ValentineGridActivity.class, MagazineGridActivity.class, HoardingGridActivity.class)) {
+			app.grantPermissions(camera);
+			app.denyPermissions(storage);
+			Activity grid = Robolectric.buildActivity(cls).setup().get();
+			assertEquals(1, shadowOf(grid).getLastRequestedPermission().requestCode);
+			shadowOf(grid).clearNextStartedActivities();
+			grid.onRequestPermissionsResult(1, new String[]{storage}, new int[]{granted});
+			assertNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
+			((GridView) grid.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+			MainSelectionTest.chooseInDialog(R.id.dialog_img_camera);
+			assertEquals(2, FrameEditorActivity.str_image_type);
+			assertNotNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
+
+			app.denyPermissions(camera);
+			app.grantPermissions(storage);
+			grid = Robolectric.buildActivity(cls).setup().get();
+			assertEquals(0, shadowOf(grid).getLastRequestedPermission().requestCode);
+			shadowOf(grid).clearNextStartedActivities();
+			grid.onRequestPermissionsResult(0, new String[]{camera}, new int[]{granted});
+			assertNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
+			((GridView) grid.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+			MainSelectionTest.chooseInDialog(R.id.dialog_img_gallery);
+			assertEquals(1, FrameEditorActivity.str_image_type);
+			assertNotNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
+		}
 	}
 }

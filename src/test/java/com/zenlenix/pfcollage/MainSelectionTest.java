@@ -2,6 +2,7 @@ package com.zenlenix.pfcollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -117,5 +118,22 @@ public class MainSelectionTest {
 		activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{GRANTED});
 		assertEquals(1, Utility.int_image_type);
 		assertEquals(ShapeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * With storage granted at startup, only the camera is asked for; its grant opens no editor,
+	 * and the gallery choice opens one at once.
+	 */
+	@Test
+	public void startupRequestOpensNothingAndTheGrantedSourceOpens() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MainSelection activity = Robolectric.buildActivity(MainSelection.class).setup().get();
+		assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
+		shadowOf(activity).clearNextStartedActivities();
+		activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{GRANTED});
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.findViewById(R.id.btn_camera).performClick();
+		chooseInDialog(R.id.dialog_img_gallery);
+		assertEquals(PIPEditor.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
