@@ -69,11 +69,20 @@ public abstract class FrameEditorActivity extends Activity implements View.OnCli
 		progress_dialog.setMessage("Please wait...");
 		progress_dialog.setCancelable(false);
 
-		if (str_image_type == 1) {
+		// A recreated editor waits for the result of the gallery or camera opened before.
+		if (savedInstanceState != null) {
+			file_camera = (File) savedInstanceState.getSerializable("file_camera");
+		} else if (str_image_type == 1) {
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ACTION_REQUEST_GALLERY);
 		} else if (str_image_type == 2) {
 			captureImage();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file_camera", file_camera);
 	}
 
 	/**
@@ -181,7 +190,8 @@ public abstract class FrameEditorActivity extends Activity implements View.OnCli
 			} else if (share) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FrameEditorActivity.this, "com.zenlenix.pfcollage.fileprovider", file));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(intent, "Share"));
 			} else {
 				Toaster.make(FrameEditorActivity.this, "Saved to " + file.getPath());

@@ -358,10 +358,11 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 		btn_27.setOnClickListener(this);
 		
 		// Image source chosen before this screen: 1 opens the camera and 2 opens the gallery. Any
-		// other value opens neither, so no image is loaded.
-		if(Utility.int_image_type == 1){
+		// other value opens neither, so no image is loaded. A recreated editor opens neither: the
+		// result of the one opened before still comes back to it.
+		if(savedInstanceState == null && Utility.int_image_type == 1){
 			captureImage();
-		}else if(Utility.int_image_type == 2){
+		}else if(savedInstanceState == null && Utility.int_image_type == 2){
 			pickFromGallery();
 		}
     }
@@ -1520,19 +1521,22 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-	    // Only the API 19 camera Uri is kept across recreation, because the camera app may cause
-	    // this activity to be destroyed.
+	    // The camera's file, as the API 19 Uri or as the newer path, is kept across recreation,
+	    // because the camera app may cause this activity to be destroyed.
 	    outState.putParcelable("file_uri", ImageUri);
+	    outState.putString("photo_path", mCurrentPhotoPath);
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	    super.onRestoreInstanceState(savedInstanceState);
 	    ImageUri = savedInstanceState.getParcelable("file_uri");
+	    mCurrentPhotoPath = savedInstanceState.getString("photo_path");
 	}
 
 	public Uri getOutputMediaFileUri(int type) {
-	    return Uri.fromFile(getOutputMediaFile(type));
+	    File file = getOutputMediaFile(type);
+	    return file == null ? null : Uri.fromFile(file);
 	}
 	
 	/**
@@ -1598,6 +1602,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
  		try {
  			InputStream ims = new FileInputStream(file);
  			Bitmap bitmap = BitmapFactory.decodeStream(ims);
+ 			ims.close();
  			bitmap_bg = Utility.modifyOrientation(bitmap,file.getAbsolutePath());
  			bitmap_bg = Utility.getResizedBitmap(bitmap_bg, 800);
  			bitmap_pic = bitmap_bg;
@@ -1667,7 +1672,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            mProgress.hide();
+            mProgress.dismiss();
             if(result != null){
         	    try{
         	    	// Rotation is fixed before resizing, so the size limit applies to the upright
@@ -1701,12 +1706,22 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 	    }
 	    @Override
 	    protected Boolean doInBackground(String... args) {
-	    	getScreenSnapShot();
+	    	// The drawing cache belongs to the UI thread, so the snapshot is taken there, before
+	    	// onPostExecute runs.
+	    	runOnUiThread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			getScreenSnapShot();
+	    		}
+	    	});
 	    	return true;
 	    }
 	    @Override
 	    protected void onPostExecute(Boolean success) {
-	        mProgress.hide();
+	        mProgress.dismiss();
+	        if (contentUri == null) {
+	        	Toast.makeText(PIPEditor.this, "Failed to save image. Please try again. ", Toast.LENGTH_SHORT).show();
+	        }
 			if (Chartboost.hasRewardedVideo("Main Menu")) {
 				Chartboost.showRewardedVideo("Main Menu");
 			} else if (UnityAds.isReady(incentivizedPlacementId)) {
@@ -1771,12 +1786,17 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 	        fos.flush();
 	        fos.close();
 	    } catch (FileNotFoundException e) {
+	        // Nothing was written: nothing to scan or share.
+	        contentUri = null;
+	        return;
 	    } catch (IOException e) {
+	        contentUri = null;
+	        return;
 	    }
 	    // The media scan broadcast makes the new file appear in gallery apps.
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    File f = new File(filepath);
-	    // contentUri is set even if writing failed. The share task uses it later.
+	    // contentUri is set once the file is written. The share task uses it later.
 	    contentUri  =   Uri.fromFile(f);
 	    mediaScanIntent.setData(contentUri);
 	    this.sendBroadcast(mediaScanIntent);
@@ -1784,8 +1804,8 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 	
 	
 	/**
-	 * Takes a fresh snapshot, then shares the last saved file. If no file Uri exists yet, no
-	 * chooser opens, but the interstitial is still tried.
+	 * Takes a fresh snapshot, then shares the saved file. If it couldn't be written, no chooser
+	 * opens and a toast says so, but the interstitial is still tried.
 	 */
 	private class shares extends AsyncTask<String, Void, Boolean>{
 	    
@@ -1800,18 +1820,30 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 	    }
 	    @Override
 	    protected Boolean doInBackground(String... args) {
-	    	getScreenSnapShot();
+	    	// The drawing cache belongs to the UI thread, so the snapshot is taken there, before
+	    	// onPostExecute runs.
+	    	runOnUiThread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			getScreenSnapShot();
+	    		}
+	    	});
 	    	return true;
 	    }
 	    @Override
 	    protected void onPostExecute(Boolean success) {
-	        mProgress.hide();
+	        mProgress.dismiss();
 	        if (contentUri != null) {
-	 	    	Uri imageUri = Uri.parse(contentUri.toString());
+	 	    	// Other apps get a FileProvider Uri with read access, since file Uris can't leave
+	 	    	// the app from API 24 on.
+	 	    	Uri imageUri = FileProvider.getUriForFile(PIPEditor.this, "com.zenlenix.pfcollage.fileprovider", new File(contentUri.getPath()));
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("image/png");
+				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(intent, "Share"));
+	         } else {
+	        	Toast.makeText(PIPEditor.this, "Failed to save image. Please try again. ", Toast.LENGTH_SHORT).show();
 	         }
 	        load_ads();
 	    }
@@ -2150,12 +2182,12 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent event) {
-                // Back closes the dialog without updating the overlay. Returning true consumes
-                // every key event, including ones that are not back.
+                // Back closes the dialog without updating the overlay. Other keys go on to the
+                // text field.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                 	dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
         }
 		});
 	    dialog.show();

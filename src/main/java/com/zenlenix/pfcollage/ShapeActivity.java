@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -65,8 +66,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     private static final int ACTION_REQUEST_GALLERY = 99;
     private static final int PICK_FROM_CAMERA = 100;
     /**
-     * Static, so its value outlives this activity instance; 1 means a picture is loaded and
-     * onWindowFocusChanged should redraw frame 1. It is reset to 0 only in onBackPressed.
+     * Static, so its value outlives this activity instance; 2 means a picture is loaded and
+     * onWindowFocusChanged should redraw frame 1, and 1 means the user picked a frame. It is reset
+     * to 0 only in onBackPressed.
      */
     public static int int_select_pip = 0;
     private TouchImageView img_view;
@@ -227,10 +229,11 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         progress_dialog.setCancelable(false);
 
         // Utility.int_image_type picks the source: 1 opens the camera, 2 the gallery. Any other
-        // value opens neither, and no picture is loaded.
-        if (Utility.int_image_type == 1) {
+        // value opens neither, and no picture is loaded. A recreated editor opens neither: the
+        // result of the one opened before still comes back to it.
+        if (savedInstanceState == null && Utility.int_image_type == 1) {
             captureImage();
-        } else if (Utility.int_image_type == 2) {
+        } else if (savedInstanceState == null && Utility.int_image_type == 2) {
             pickFromGallery();
         }
     }
@@ -279,8 +282,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             shares share = new shares();
             share.execute("");
         } else if (v == btn_1) {
-            // Every frame button follows the same order: highlight the icon, mark a picture as
-            // present, then redraw with that frame's mask.
+            // Every frame button follows the same order: highlight the icon, mark a frame as
+            // picked, then redraw with that frame's mask.
             PiPIconsBackground(v);
             int_select_pip = 1;
             frame1();
@@ -1057,9 +1060,9 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         width = rl_main.getWidth();
         height = rl_main.getHeight();
 
-        // Focus comes back after the picker or camera returns and after dialogs close. Each time,
-        // the canvas is redrawn with frame 1, replacing any other frame the user had chosen.
-        if (int_select_pip == 1) {
+        // Focus comes back after the picker or camera returns and after dialogs close. Until the
+        // user picks a frame, the canvas is redrawn with frame 1 each time.
+        if (int_select_pip == 2) {
             frame1();
             PiPIcons();
         }
@@ -1277,7 +1280,10 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         //this is where our image will be saved
         ImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUri);
-        startActivityForResult(intent, PICK_FROM_CAMERA);
+        // Without a folder for the picture there is no file, and the camera isn't opened.
+        if (ImageUri != null) {
+            startActivityForResult(intent, PICK_FROM_CAMERA);
+        }
 
     }
     @Override
@@ -1297,7 +1303,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     * returns image uri
     * */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /*
@@ -1418,11 +1425,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                     // for the touch view and blur.
                     bitmap_pic = bitmap_bg;
                     // Setting the flag lets later focus changes redraw frame 1 with the new
-                    // picture.
-                    int_select_pip = 1;
+                    // picture, until a frame is picked.
+                    int_select_pip = 2;
                     frame1();
                     PiPIcons();
                 } catch (Exception ex) {
+                    Toast.makeText(ShapeActivity.this, "Failed to load image " + mUri, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(ShapeActivity.this, "Failed to load image " + mUri, Toast.LENGTH_SHORT).show();
@@ -1470,8 +1478,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     // Save the real bitmap
 
     public void saveBitmap(Bitmap bitmap) {
-        // Uses the same Pictures subfolder as the camera captures. A failed mkdirs is only logged,
-        // and the write below then fails silently.
+        // Uses the same Pictures subfolder as the camera captures. A failed mkdirs is only logged;
+        // the write below then fails and leaves contentUri null.
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
@@ -1493,7 +1501,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
+            // Nothing was written: nothing to scan or share.
+            contentUri = null;
+            return;
         } catch (IOException e) {
+            contentUri = null;
+            return;
         }
 
         // The media scan makes the new file show up in gallery apps; contentUri is also what the
@@ -1506,7 +1519,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Holds the Uri of the last saved snapshot; it stays null until the first save.
+     * Holds the Uri of the last saved snapshot; it is null before the first save and after a
+     * failed one.
      */
     private Uri contentUri;
 
@@ -1518,13 +1532,22 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected Boolean doInBackground(String... args) {
-            // getScreenSnapShot is called here, from doInBackground; the result is always true.
-            getScreenSnapShot();
+            // The drawing cache belongs to the UI thread, so the snapshot is taken there, before
+            // onPostExecute runs; the result is always true.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getScreenSnapShot();
+                }
+            });
             return true;
         }
 
         protected void onPostExecute(Boolean result) {
             progress_dialog.hide();
+            if (contentUri == null) {
+                Toast.makeText(ShapeActivity.this, "Failed to save image", Toast.LENGTH_SHORT).show();
+            }
             // An interstitial, if one is loaded, appears only after the save has finished.
             load_ads();
         }
@@ -1538,19 +1561,28 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected Boolean doInBackground(String... args) {
-            getScreenSnapShot();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getScreenSnapShot();
+                }
+            });
             return true;
         }
 
         protected void onPostExecute(Boolean result) {
             progress_dialog.hide();
-            // Nothing is shared until at least one snapshot has been saved.
+            // Nothing is shared unless the snapshot was saved. Other apps get a FileProvider Uri
+            // with read access, since file Uris can't leave the app from API 24 on.
             if (contentUri != null) {
-                Uri imageUri = Uri.parse(contentUri.toString());
+                Uri imageUri = FileProvider.getUriForFile(ShapeActivity.this, "com.zenlenix.pfcollage.fileprovider", new File(contentUri.getPath()));
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/png");
+                intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Share"));
+            } else {
+                Toast.makeText(ShapeActivity.this, "Failed to save image", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1907,15 +1939,14 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        // Back closes the dialog without applying the text. Every key that reaches the dialog is
-        // reported as handled.
+        // Back closes the dialog without applying the text. Other keys go on to the text field.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         dialog.show();

@@ -3,6 +3,8 @@ package com.zenlenix.pfcollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The picture-in-picture and shapes editors, driven from the main menu as a user would.
@@ -93,11 +99,17 @@ public class EditorsTest {
 	/**
 	 * Frame, sticker and text as a user adds them; Save, then Share of the saved file.
 	 */
-	private static void editSaveAndShare(ActivityController<? extends Activity> controller, String folder) {
+	private static void editSaveAndShare(ActivityController<? extends Activity> controller, String folder) throws Exception {
 		Activity editor = controller.get();
 		controller.windowFocusChanged(true);
 		assertNotNull("frame 1 shows once the photo is in", ((ImageView) editor.findViewById(R.id.imageview_id)).getDrawable());
 		click(editor, R.id.img_9);
+		ImageView framed = editor.findViewById(R.id.imageview_id);
+		Bitmap frame9 = TestPhotos.bitmapOf(framed);
+		// A dialog or an ad closes: the chosen frame stays.
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		assertSame(frame9, TestPhotos.bitmapOf(framed));
 
 		click(editor, R.id.btn_emoticons);
 		click(editor, R.id.control_3);
@@ -108,7 +120,12 @@ public class EditorsTest {
 
 		click(editor, R.id.btn_text);
 		Dialog text = ShadowDialog.getLatestDialog();
-		((EditText) text.findViewById(R.id.et_field)).setText("Hi");
+		EditText field = text.findViewById(R.id.et_field);
+		field.setText("Hi!");
+		field.setSelection(3);
+		field.requestFocus();
+		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("the delete key reaches the field", "Hi", field.getText().toString());
 		text.findViewById(R.id.style_btn2).performClick();
 		text.findViewById(R.id.btn_done).performClick();
 		TestPhotos.idle();
@@ -120,11 +137,7 @@ public class EditorsTest {
 		assertTrue("the white text shows", TestPhotos.rowHas(saved, 0.4, Color.WHITE));
 
 		click(editor, R.id.btn_share);
-		Intent chooser = shadowOf(editor).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.fromFile(TestPhotos.savedPicture(folder)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		TestPhotos.assertSharesSaved(shadowOf(editor).getNextStartedActivity(), folder);
 	}
 
 	/**
@@ -172,6 +185,12 @@ public class EditorsTest {
 	public void pictureInPictureFromTheGallery() throws Exception {
 		ActivityController<? extends Activity> controller = openEditor(R.id.btn_camera, R.id.dialog_img_gallery);
 		pickFromGallery(controller.get());
+		// Turning the device keeps the editor and its photo.
+		Activity editor = controller.get();
+		Configuration turned = new Configuration(editor.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(editor, controller.get());
 		editSaveAndShare(controller, "PFCollage");
 
 		// The text tool froze the stickers; the sticker tool frees them.
@@ -199,11 +218,15 @@ public class EditorsTest {
 	public void pictureInPictureFromTheCamera() throws Exception {
 		registerCamera();
 		ActivityController<? extends Activity> controller = openEditor(R.id.btn_camera, R.id.dialog_img_camera);
-		Activity editor = controller.get();
-		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-		File[] files = editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+		File[] files = controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
 		TestPhotos.write(files[0], 400, 100, PHOTO);
+		// The camera app can take the memory of the editor meanwhile: it is made anew.
+		shadowOf(controller.get()).clearNextStartedActivities();
+		controller.recreate();
+		Activity editor = controller.get();
+		assertNull("the camera isn't opened again", shadowOf(editor).getNextStartedActivity());
 		shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
 		controller.windowFocusChanged(true);
 		click(editor, R.id.img_9);
@@ -226,6 +249,10 @@ public class EditorsTest {
 		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		TestPhotos.write(photo, 1600, 400, PHOTO);
+		shadowOf(editor).clearNextStartedActivities();
+		controller.recreate();
+		editor = controller.get();
+		assertNull("the camera isn't opened again", shadowOf(editor).getNextStartedActivity());
 		shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
 		controller.windowFocusChanged(true);
 		TestPhotos.idle();
@@ -233,5 +260,27 @@ public class EditorsTest {
 		click(editor, R.id.img_9);
 		click(editor, R.id.btn_save);
 		assertMaskedPhoto(TestPhotos.decode(TestPhotos.savedPicture("YouCamera")));
+	}
+
+	/**
+	 * When the app's folders in Pictures can't be made (here a link to nowhere stands in their
+	 * place), the shapes editor opens no camera, and no editor shares a picture it couldn't write.
+	 */
+	@Test
+	public void unwritablePicturesFolder() throws Exception {
+		for (String folder : new String[]{"YouCamera", "PFCollage"}) {
+			Files.createSymbolicLink(TestPhotos.picturesDir(folder).toPath(), new File("/nowhere").toPath());
+		}
+		Activity shapes = openEditor(R.id.btn_shapes, R.id.dialog_img_camera).get();
+		assertNull(shadowOf(shapes).getNextStartedActivity());
+		ActivityController<? extends Activity> pip = openEditor(R.id.btn_camera, R.id.dialog_img_gallery);
+		pickFromGallery(pip.get());
+		pip.windowFocusChanged(true);
+		for (Activity editor : new Activity[]{shapes, pip.get()}) {
+			shadowOf(editor).clearNextStartedActivities();
+			click(editor, R.id.btn_share);
+			assertNull(shadowOf(editor).getNextStartedActivity());
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to save image"));
+		}
 	}
 }

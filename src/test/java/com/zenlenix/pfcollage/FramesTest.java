@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -95,9 +96,7 @@ public class FramesTest {
 
 		editor.findViewById(R.id.btn_share).performClick();
 		TestPhotos.idle();
-		Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.fromFile(TestPhotos.savedPicture("PFCollage")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		TestPhotos.assertSharesSaved(shadowOf(editor).getNextStartedActivity(), "PFCollage");
 	}
 
 	@Test
@@ -121,10 +120,16 @@ public class FramesTest {
 		EditorsTest.registerCamera();
 		Activity grid = tapFrame(R.id.ll_two, 9);
 		MainSelectionTest.chooseInDialog(R.id.dialog_img_camera);
-		Activity editor = startedEditor(grid, MagazineActivity.class);
-		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
-		File[] files = editor.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+		Intent intent = shadowOf(grid).getNextStartedActivity();
+		ActivityController<MagazineActivity> controller = Robolectric.buildActivity(MagazineActivity.class, intent).setup();
+		Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File[] files = controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
 		TestPhotos.write(files[0], 300, 400, PHOTO);
+		// The camera app can take the memory of the editor meanwhile: it is made anew.
+		shadowOf(controller.get()).clearNextStartedActivities();
+		controller.recreate();
+		Activity editor = controller.get();
+		assertNull("the camera isn't opened again", shadowOf(editor).getNextStartedActivity());
 		shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
 		assertFramedPhotoSaved(editor, R.drawable.m_10);
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,8 +22,10 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,24 @@ final class TestPhotos {
 		return new File(picturesDir(name), names[names.length - 1]);
 	}
 
+	/**
+	 * The chooser's send intent hands the JPEG saved in Pictures/name to other apps through the
+	 * FileProvider, which serves it.
+	 */
+	static void assertSharesSaved(Intent chooser, String name) throws IOException {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals(FileProvider.getUriForFile(context, "com.zenlenix.pfcollage.fileprovider", savedPicture(name)), stream);
+		try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+			assertNotNull(BitmapFactory.decodeStream(in));
+		}
+	}
+
 	static Bitmap bitmapOf(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
@@ -109,9 +130,12 @@ final class TestPhotos {
 
 	/**
 	 * FileProvider keeps the folders it serves in a static cache for the life of the process,
-	 * while Robolectric gives each test other folders: each test starts as a new process.
+	 * while Robolectric gives each test other folders: each test starts as a new process. The
+	 * public Pictures folder is put in the external storage, as on a device, since Robolectric
+	 * keeps the two apart.
 	 */
 	static void forgetFileProviderFolders() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(picturesDir("").getParentFile().toPath());
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
