@@ -34,7 +34,7 @@ public abstract class FrameEditorActivity extends Activity implements View.OnCli
 	/**
 	 * Photo source set by the frame grids: 1 is the gallery, 2 the camera.
 	 */
-	public static int str_image_type = 0;
+	public static int int_image_type = 0;
 
 	private static final int ACTION_REQUEST_GALLERY = 99;
 	private static final int PICK_FROM_CAMERA = 100;
@@ -72,9 +72,9 @@ public abstract class FrameEditorActivity extends Activity implements View.OnCli
 		// A recreated editor waits for the result of the gallery or camera opened before.
 		if (savedInstanceState != null) {
 			file_camera = (File) savedInstanceState.getSerializable("file_camera");
-		} else if (str_image_type == 1) {
+		} else if (int_image_type == 1) {
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ACTION_REQUEST_GALLERY);
-		} else if (str_image_type == 2) {
+		} else if (int_image_type == 2) {
 			captureImage();
 		}
 	}

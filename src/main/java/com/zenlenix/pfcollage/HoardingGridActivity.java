@@ -99,7 +99,7 @@ public class HoardingGridActivity extends Activity{
     }
     /**
      * Popup that asks for the image source for the chosen frame. Each choice either opens
-     * HoardingActivity with str_image_type set (1 for gallery, 2 for camera) or requests the
+     * HoardingActivity with int_image_type set (1 for gallery, 2 for camera) or requests the
      * missing permission. The dialog closes in every case.
      */
     private void CameraDialog(Context _context) {
@@ -121,7 +121,7 @@ public class HoardingGridActivity extends Activity{
                 // one is missing, only that one is requested. Once it is granted, the result
                 // handler finishes the launch, using int_camera to remember the camera choice.
                 if(camera_permission && storage_permission){
-                    HoardingActivity.str_image_type = 2;
+                    HoardingActivity.int_image_type = 2;
 
                     final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
                     startActivity(intent);
@@ -146,7 +146,7 @@ public class HoardingGridActivity extends Activity{
             @Override
             public void onClick(View v) {
                 if(storage_permission){
-                    HoardingActivity.str_image_type = 1;
+                    HoardingActivity.int_image_type = 1;
 
                     final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
                     startActivity(intent);
@@ -169,7 +169,7 @@ public class HoardingGridActivity extends Activity{
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 camera_permission = true;
-                HoardingActivity.str_image_type = 2;
+                HoardingActivity.int_image_type = 2;
                 if (!storage_permission) {
                     ActivityCompat.requestPermissions(HoardingGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else if (int_camera == 1) {
@@ -184,12 +184,12 @@ public class HoardingGridActivity extends Activity{
                 // gallery (type 1), 1 means camera (type 2). It goes back to 0 after use, so a
                 // later gallery tap isn't read as a camera tap.
                 if (int_camera == 0) {
-                    HoardingActivity.str_image_type = 1;
+                    HoardingActivity.int_image_type = 1;
                     final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
                     startActivity(intent);
                 } else if (int_camera == 1) {
                     int_camera = 0;
-                    HoardingActivity.str_image_type = 2;
+                    HoardingActivity.int_image_type = 2;
                     final Intent intent = new Intent(HoardingGridActivity.this, HoardingActivity.class);
                     startActivity(intent);
                 }

@@ -92,7 +92,7 @@ public class MagazineGridActivity extends Activity{
         }
     }
     /**
-     * Image-source dialog. It sets MagazineActivity.str_image_type (1 is gallery, 2 is camera) and
+     * Image-source dialog. It sets MagazineActivity.int_image_type (1 is gallery, 2 is camera) and
      * then launches, or else asks for the missing permission. The dialog is always dismissed.
      */
     private void CameraDialog(Context _context) {
@@ -114,7 +114,7 @@ public class MagazineGridActivity extends Activity{
                 // The camera choice needs both permissions. When one is missing, only that one is
                 // requested, and the launch then happens in onRequestPermissionsResult.
                 if(camera_permission && storage_permission){
-                    MagazineActivity.str_image_type = 2;
+                    MagazineActivity.int_image_type = 2;
 
                     final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
                     startActivity(intent);
@@ -139,7 +139,7 @@ public class MagazineGridActivity extends Activity{
             @Override
             public void onClick(View v) {
                 if(storage_permission){
-                    MagazineActivity.str_image_type = 1;
+                    MagazineActivity.int_image_type = 1;
 
                     final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
                     startActivity(intent);
@@ -157,12 +157,12 @@ public class MagazineGridActivity extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A camera grant here sets str_image_type to 2, so MagazineActivity opens in camera mode
+        // A camera grant here sets int_image_type to 2, so MagazineActivity opens in camera mode
         // after the camera button, once storage is granted too (asked for next under code 1).
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 camera_permission = true;
-                MagazineActivity.str_image_type = 2;
+                MagazineActivity.int_image_type = 2;
                 if (!storage_permission) {
                     ActivityCompat.requestPermissions(MagazineGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else if (int_camera == 1) {
@@ -176,12 +176,12 @@ public class MagazineGridActivity extends Activity{
                 // int_camera tells which button caused the storage request: 0 for the gallery
                 // (type 1), 1 for the camera (type 2). It is reset to 0 after the camera case.
                 if (int_camera == 0) {
-                    MagazineActivity.str_image_type = 1;
+                    MagazineActivity.int_image_type = 1;
                     final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
                     startActivity(intent);
                 } else if (int_camera == 1) {
                     int_camera = 0;
-                    MagazineActivity.str_image_type = 2;
+                    MagazineActivity.int_image_type = 2;
                     final Intent intent = new Intent(MagazineGridActivity.this, MagazineActivity.class);
                     startActivity(intent);
                 }

@@ -119,7 +119,7 @@ public class ValentineGridActivity extends Activity{
 				// Source type 2 means camera and 1 means gallery; the camera path needs both
 				// permissions.
 				if(camera_permission && storage_permission){
-					ValentineActivity.str_image_type = 2;
+					ValentineActivity.int_image_type = 2;
 					Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
 					startActivity(intent);
 				}
@@ -147,7 +147,7 @@ public class ValentineGridActivity extends Activity{
 			public void onClick(View v) {
 
 				if(storage_permission){
-					ValentineActivity.str_image_type = 1;
+					ValentineActivity.int_image_type = 1;
 					Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
 					startActivity(intent);
 				}
@@ -171,7 +171,7 @@ public class ValentineGridActivity extends Activity{
 		if (requestCode == 0){
 			if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				camera_permission = true;
-				ValentineActivity.str_image_type = 2;
+				ValentineActivity.int_image_type = 2;
 
 				if(!storage_permission){
 					ActivityCompat.requestPermissions(ValentineGridActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -189,13 +189,13 @@ public class ValentineGridActivity extends Activity{
 				// After storage is granted, int_camera picks the source; it is reset to 0 on the
 				// camera path so a later gallery request is not taken as camera.
 				if(int_camera == 0){
-					ValentineActivity.str_image_type = 1;
+					ValentineActivity.int_image_type = 1;
 					Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
 					startActivity(intent);
 				}
 				else if(int_camera == 1){
 					int_camera = 0;
-					ValentineActivity.str_image_type = 2;
+					ValentineActivity.int_image_type = 2;
 					Intent intent=new Intent(ValentineGridActivity.this,ValentineActivity.class);
 					startActivity(intent);
 				}

@@ -86,7 +86,7 @@ public class FramesTest {
 		MainSelectionTest.grantAll();
 		Activity grid = tapFrame(tile, 2);
 		MainSelectionTest.chooseInDialog(R.id.dialog_img_gallery);
-		assertEquals(1, FrameEditorActivity.str_image_type);
+		assertEquals(1, FrameEditorActivity.int_image_type);
 		Activity editor = startedEditor(grid, cls);
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -164,9 +164,9 @@ public class FramesTest {
 		grid.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{granted});
 		assertEquals(1, shadowOf(grid).getLastRequestedPermission().requestCode);
 		assertNull("no camera without storage", shadowOf(grid).getNextStartedActivity());
-		FrameEditorActivity.str_image_type = 1;
+		FrameEditorActivity.int_image_type = 1;
 		grid.onRequestPermissionsResult(1, storage, new int[]{granted});
-		assertEquals(2, FrameEditorActivity.str_image_type);
+		assertEquals(2, FrameEditorActivity.int_image_type);
 		assertEquals(ValentineActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 
 		grid.onRequestPermissionsResult(2, both, new int[]{granted, denied});
@@ -175,7 +175,7 @@ public class FramesTest {
 		assertEquals(1, shadowOf(grid).getLastRequestedPermission().requestCode);
 		shadowOf(grid).clearNextStartedActivities();
 		grid.onRequestPermissionsResult(1, storage, new int[]{granted});
-		assertEquals(1, FrameEditorActivity.str_image_type);
+		assertEquals(1, FrameEditorActivity.int_image_type);
 		assertEquals(ValentineActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -199,7 +199,7 @@ public class FramesTest {
 			assertNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
 			((GridView) grid.findViewById(R.id.grid)).performItemClick(null, 0, 0);
 			MainSelectionTest.chooseInDialog(R.id.dialog_img_camera);
-			assertEquals(2, FrameEditorActivity.str_image_type);
+			assertEquals(2, FrameEditorActivity.int_image_type);
 			assertNotNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
 
 			app.denyPermissions(camera);
@@ -211,7 +211,7 @@ public class FramesTest {
 			assertNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
 			((GridView) grid.findViewById(R.id.grid)).performItemClick(null, 0, 0);
 			MainSelectionTest.chooseInDialog(R.id.dialog_img_gallery);
-			assertEquals(1, FrameEditorActivity.str_image_type);
+			assertEquals(1, FrameEditorActivity.int_image_type);
 			assertNotNull(cls.getSimpleName(), shadowOf(grid).getNextStartedActivity());
 		}
 	}
