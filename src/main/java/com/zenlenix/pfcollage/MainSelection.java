@@ -25,7 +25,7 @@ import com.zenlenix.pfcollage.library.Utility;
 
 public class MainSelection extends Activity implements OnClickListener{
 	private LinearLayout ll_camera,ll_gallery,ll_collage,ll_rate,ll_shapes,ll_more,ll_photoframe;
-	private TextView txt_title,txt_one,txt_two,txt_three,txt_five,txt_six,txt_rate,txt_more;
+	private TextView txt_title,txt_camera,txt_gallery,txt_photoframe,txt_shapes,txt_collage,txt_rate,txt_more;
 	private Typeface font;
 	private AdView adView;
 
@@ -77,18 +77,18 @@ public class MainSelection extends Activity implements OnClickListener{
 		txt_title = findViewById(R.id.title);
 		txt_title.setTypeface(font);
 
-		txt_one = findViewById(R.id.txt_camera);
-		txt_one.setTypeface(font);
-		txt_two = findViewById(R.id.txt_gallery);
-		txt_two.setTypeface(font);
+		txt_camera = findViewById(R.id.txt_camera);
+		txt_camera.setTypeface(font);
+		txt_gallery = findViewById(R.id.txt_gallery);
+		txt_gallery.setTypeface(font);
 		txt_rate = findViewById(R.id.txt_rate);
 		txt_rate.setTypeface(font);
-		txt_five = findViewById(R.id.txt_shapes);
-		txt_five.setTypeface(font);
-		txt_three = findViewById(R.id.txt_pf);
-		txt_three.setTypeface(font);
-		txt_six = findViewById(R.id.txt_collage);
-		txt_six.setTypeface(font);
+		txt_shapes = findViewById(R.id.txt_shapes);
+		txt_shapes.setTypeface(font);
+		txt_photoframe = findViewById(R.id.txt_pf);
+		txt_photoframe.setTypeface(font);
+		txt_collage = findViewById(R.id.txt_collage);
+		txt_collage.setTypeface(font);
 		txt_more = findViewById(R.id.txt_more);
 		txt_more.setTypeface(font);
 
