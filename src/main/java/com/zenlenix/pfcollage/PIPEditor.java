@@ -909,7 +909,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
      * Only frame buttons 1 to 20 have their images cleared here. Buttons 21 to 27 keep theirs
      * while stickers are shown.
      */
-    private void PiPClaerIcons(){
+    private void PiPClearIcons(){
 		
 		btn_1.setImageResource(0);
 		btn_2.setImageResource(0);
@@ -1073,7 +1073,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
      */
     private void ShowStickers(){
 		
-		PiPClaerIcons();
+		PiPClearIcons();
 		emoticons_disable_enable(true);
 		show_emoticons();
 		

@@ -262,7 +262,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
             layout_pip.setVisibility(View.GONE);
             layout_stickers.setVisibility(View.GONE);
             emoticonsHide();
-            PiPClaerIcons();
+            PiPClearIcons();
 
             //for popping text dialog
             text_dialog(ShapeActivity.this);
@@ -927,7 +927,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Clears only icons 1–20; icons 21–27 keep their images after this runs.
      */
-    private void PiPClaerIcons(){
+    private void PiPClearIcons(){
         btn_1.setImageResource(0);
         btn_2.setImageResource(0);
         btn_3.setImageResource(0);
@@ -1080,7 +1080,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void ShowStickers() {
-        PiPClaerIcons();
+        PiPClearIcons();
         // show_emoticons enables the stickers again, so this call and the one inside it set the
         // same state.
         emoticons_disable_enable(true);

@@ -72,7 +72,7 @@ public class CollageAndGalleryTest {
 		for (int position : new int[]{0, 1, 2, 1}) {
 			grid.performItemClick(null, position, 0);
 		}
-		assertFalse(((CustomGallery) grid.getAdapter().getItem(1)).isSeleted);
+		assertFalse(((CustomGallery) grid.getAdapter().getItem(1)).isSelected);
 		collage.findViewById(R.id.btn_done).performClick();
 		TestPhotos.idle();
 		assertEquals(View.VISIBLE, collage.findViewById(R.id.img_collage).getVisibility());

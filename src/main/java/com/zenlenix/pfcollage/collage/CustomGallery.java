@@ -5,5 +5,5 @@ package com.zenlenix.pfcollage.collage;
  */
 public class CustomGallery {
     public String sdcardPath;
-    public boolean isSeleted = false;
+    public boolean isSelected = false;
 }

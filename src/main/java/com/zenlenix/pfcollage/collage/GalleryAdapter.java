@@ -49,7 +49,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		CustomGallery item = data.get(position);
 		imageView.setImageBitmap(decodeFile(item.sdcardPath, THUMB_SIZE));
-		imageView.setBackgroundResource(item.isSeleted ? R.drawable.selectedbg : R.drawable.btn_bg);
+		imageView.setBackgroundResource(item.isSelected ? R.drawable.selectedbg : R.drawable.btn_bg);
 		return imageView;
 	}
 

@@ -52,7 +52,7 @@ public class GallerySelection extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				CustomGallery item = list_gallery.get(position);
-				item.isSeleted = !item.isSeleted;
+				item.isSelected = !item.isSelected;
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -63,7 +63,7 @@ public class GallerySelection extends Activity {
 			public void onClick(View v) {
 				ArrayList<String> paths = new ArrayList<String>();
 				for (CustomGallery item : list_gallery) {
-					if (item.isSeleted) {
+					if (item.isSelected) {
 						paths.add(item.sdcardPath);
 					}
 				}
