@@ -476,14 +476,14 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
      * highlights. Each int_imageN flag is 1 while its overlay is visible. The drawable is set
      * again on every show.
      */
-    private void images_visibility(int i_side){
+    private void images_visibility(int btn_num){
 		
 		// The highlight is updated before the flag flips, so select_emo_bg sees the old state. A
 		// sticker that is being turned on, with its old flag at 0, gets the selected background.
 		// One being turned off goes back to the plain background.
-		select_emo_bg(i_side);
+		select_emo_bg(btn_num);
 		
-		if(i_side == 1){
+		if(btn_num == 1){
 			
 			if(int_image1 == 0){
 				int_image1 = 1;
@@ -494,7 +494,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_1.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 2){
+		}else if(btn_num == 2){
 			if(int_image2 == 0){
 				int_image2 = 1;
 				img_con_2.setBackgroundResource(R.drawable.a2);
@@ -504,7 +504,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_2.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 3){
+		}else if(btn_num == 3){
 			if(int_image3 == 0){
 				int_image3 = 1;
 				img_con_3.setBackgroundResource(R.drawable.a3);
@@ -514,7 +514,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_3.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 4){
+		}else if(btn_num == 4){
 			if(int_image4 == 0){
 				int_image4 = 1;
 				img_con_4.setBackgroundResource(R.drawable.a4);
@@ -524,7 +524,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_4.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 5){
+		}else if(btn_num == 5){
 			if(int_image5 == 0){
 				int_image5 = 1;
 				img_con_5.setBackgroundResource(R.drawable.a5);
@@ -534,7 +534,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_5.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 6){
+		}else if(btn_num == 6){
 			if(int_image6 == 0){
 				int_image6 = 1;
 				img_con_6.setBackgroundResource(R.drawable.a6);
@@ -544,7 +544,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_6.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 7){
+		}else if(btn_num == 7){
 			if(int_image7 == 0){
 				int_image7 = 1;
 				img_con_7.setBackgroundResource(R.drawable.a7);
@@ -554,7 +554,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_7.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 8){
+		}else if(btn_num == 8){
 			if(int_image8 == 0){
 				int_image8 = 1;
 				img_con_8.setBackgroundResource(R.drawable.a8);
@@ -564,7 +564,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_8.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 9){
+		}else if(btn_num == 9){
 			if(int_image9 == 0){
 				int_image9 = 1;
 				img_con_9.setBackgroundResource(R.drawable.a9);
@@ -574,7 +574,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_9.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 10){
+		}else if(btn_num == 10){
 			if(int_image10 == 0){
 				int_image10 = 1;
 				img_con_10.setBackgroundResource(R.drawable.a10);
@@ -584,7 +584,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_10.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 11){
+		}else if(btn_num == 11){
 			if(int_image11 == 0){
 				int_image11 = 1;
 				img_con_11.setBackgroundResource(R.drawable.a11);
@@ -595,7 +595,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 			}
 			
 		}else
-			if(i_side == 12){
+			if(btn_num == 12){
 			if(int_image12 == 0){
 				int_image12 = 1;
 				img_con_12.setBackgroundResource(R.drawable.a12);
@@ -605,7 +605,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_12.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 13){
+		}else if(btn_num == 13){
 			if(int_image13 == 0){
 				int_image13 = 1;
 				img_con_13.setBackgroundResource(R.drawable.a13);
@@ -615,7 +615,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_13.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 14){
+		}else if(btn_num == 14){
 			if(int_image14 == 0){
 				int_image14 = 1;
 				img_con_14.setBackgroundResource(R.drawable.a14);
@@ -625,7 +625,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_14.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 15){
+		}else if(btn_num == 15){
 			if(int_image15 == 0){
 				int_image15 = 1;
 				img_con_15.setBackgroundResource(R.drawable.a15);
@@ -635,7 +635,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_15.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 16){
+		}else if(btn_num == 16){
 			if(int_image16 == 0){
 				int_image16 = 1;
 				img_con_16.setBackgroundResource(R.drawable.a16);
@@ -645,7 +645,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_16.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 17){
+		}else if(btn_num == 17){
 			if(int_image17 == 0){
 				int_image17 = 1;
 				img_con_17.setBackgroundResource(R.drawable.a17);
@@ -655,7 +655,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_17.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 18){
+		}else if(btn_num == 18){
 			if(int_image18 == 0){
 				int_image18 = 1;
 				img_con_18.setBackgroundResource(R.drawable.a18);
@@ -665,7 +665,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_18.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 19){
+		}else if(btn_num == 19){
 			if(int_image19 == 0){
 				int_image19 = 1;
 				img_con_19.setBackgroundResource(R.drawable.a19);
@@ -675,7 +675,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				img_con_19.setVisibility(View.GONE);
 			}
 			
-		}else if(i_side == 20){
+		}else if(btn_num == 20){
 			if(int_image20 == 0){
 				int_image20 = 1;
 				img_con_20.setBackgroundResource(R.drawable.a20);
@@ -963,48 +963,48 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
      * Turns touch on or off for all 20 overlays together, so a hidden tool cannot move stickers.
      * The text overlay is handled separately in onClick.
      */
-    private void emoticons_disable_enable(boolean b){
+    private void emoticons_disable_enable(boolean enable){
 		
-		img_con_1.setEnabled(b);
-		img_con_1.setClickable(b);
-		img_con_2.setEnabled(b);
-		img_con_2.setClickable(b);
-		img_con_3.setEnabled(b);
-		img_con_3.setClickable(b);
-		img_con_4.setEnabled(b);
-		img_con_4.setClickable(b);
-		img_con_5.setEnabled(b);
-		img_con_5.setClickable(b);
-		img_con_6.setEnabled(b);
-		img_con_6.setClickable(b);
-		img_con_7.setEnabled(b);
-		img_con_7.setClickable(b); 		
-		img_con_8.setEnabled(b);
-		img_con_8.setClickable(b);
-		img_con_9.setEnabled(b);
-		img_con_9.setClickable(b);
-		img_con_10.setEnabled(b);
-		img_con_10.setClickable(b);
-		img_con_11.setEnabled(b);
-		img_con_11.setClickable(b);
-		img_con_12.setEnabled(b);
-		img_con_12.setClickable(b);
-		img_con_13.setEnabled(b);
-		img_con_13.setClickable(b);
-		img_con_14.setEnabled(b);
-		img_con_14.setClickable(b);
-		img_con_15.setEnabled(b);
-		img_con_15.setClickable(b);
-		img_con_16.setEnabled(b);
-		img_con_16.setClickable(b);
-		img_con_17.setEnabled(b);
-		img_con_17.setClickable(b);
-		img_con_18.setEnabled(b);
-		img_con_18.setClickable(b);
-		img_con_19.setEnabled(b);
-		img_con_19.setClickable(b);
-		img_con_20.setEnabled(b);
-		img_con_20.setClickable(b);
+		img_con_1.setEnabled(enable);
+		img_con_1.setClickable(enable);
+		img_con_2.setEnabled(enable);
+		img_con_2.setClickable(enable);
+		img_con_3.setEnabled(enable);
+		img_con_3.setClickable(enable);
+		img_con_4.setEnabled(enable);
+		img_con_4.setClickable(enable);
+		img_con_5.setEnabled(enable);
+		img_con_5.setClickable(enable);
+		img_con_6.setEnabled(enable);
+		img_con_6.setClickable(enable);
+		img_con_7.setEnabled(enable);
+		img_con_7.setClickable(enable); 		
+		img_con_8.setEnabled(enable);
+		img_con_8.setClickable(enable);
+		img_con_9.setEnabled(enable);
+		img_con_9.setClickable(enable);
+		img_con_10.setEnabled(enable);
+		img_con_10.setClickable(enable);
+		img_con_11.setEnabled(enable);
+		img_con_11.setClickable(enable);
+		img_con_12.setEnabled(enable);
+		img_con_12.setClickable(enable);
+		img_con_13.setEnabled(enable);
+		img_con_13.setClickable(enable);
+		img_con_14.setEnabled(enable);
+		img_con_14.setClickable(enable);
+		img_con_15.setEnabled(enable);
+		img_con_15.setClickable(enable);
+		img_con_16.setEnabled(enable);
+		img_con_16.setClickable(enable);
+		img_con_17.setEnabled(enable);
+		img_con_17.setClickable(enable);
+		img_con_18.setEnabled(enable);
+		img_con_18.setClickable(enable);
+		img_con_19.setEnabled(enable);
+		img_con_19.setClickable(enable);
+		img_con_20.setEnabled(enable);
+		img_con_20.setClickable(enable);
 		
 	}
     

@@ -165,7 +165,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         // call method for emoticons
         emoticons_menu();
 
-        adZ();
+        init_ads();
 
         btn_1 = (ImageView) findViewById(R.id.img_1);
         btn_2 = (ImageView) findViewById(R.id.img_2);
@@ -436,7 +436,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void adZ() {
+    private void init_ads() {
         // Unity ADS
         UnityAdsListener unityAdsListener = new UnityAdsListener();
         // The listener only records which rewarded placement became ready and runs the save when
@@ -571,14 +571,14 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         img_control_text.setOnTouchListener(new MultiTouchListener());
     }
 
-    private void images_visibility(int i_side) {
+    private void images_visibility(int btn_num) {
 
         // Runs before the toggle below, so it reads the old state. A sticker that is hidden now
         // (0) is about to appear and gets the selected background; a shown one (1) is about to
         // hide and gets the normal one.
-        select_emo_bg(i_side);
+        select_emo_bg(btn_num);
 
-        if (i_side == 1) {
+        if (btn_num == 1) {
             // The sticker image is set again on each show, then visibility decides whether it is
             // drawn; hiding uses GONE.
             if (int_image1 == 0) {
@@ -589,7 +589,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image1 = 0;
                 img_con_1.setVisibility(View.GONE);
             }
-        } else if (i_side == 2) {
+        } else if (btn_num == 2) {
             if (int_image2 == 0) {
                 int_image2 = 1;
                 img_con_2.setBackgroundResource(R.drawable.a2);
@@ -598,7 +598,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image2 = 0;
                 img_con_2.setVisibility(View.GONE);
             }
-        } else if (i_side == 3) {
+        } else if (btn_num == 3) {
             if (int_image3 == 0) {
                 int_image3 = 1;
                 img_con_3.setBackgroundResource(R.drawable.a3);
@@ -607,7 +607,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image3 = 0;
                 img_con_3.setVisibility(View.GONE);
             }
-        } else if (i_side == 4) {
+        } else if (btn_num == 4) {
             if (int_image4 == 0) {
                 int_image4 = 1;
                 img_con_4.setBackgroundResource(R.drawable.a4);
@@ -616,7 +616,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image4 = 0;
                 img_con_4.setVisibility(View.GONE);
             }
-        } else if (i_side == 5) {
+        } else if (btn_num == 5) {
             if (int_image5 == 0) {
                 int_image5 = 1;
                 img_con_5.setBackgroundResource(R.drawable.a5);
@@ -625,7 +625,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image5 = 0;
                 img_con_5.setVisibility(View.GONE);
             }
-        } else if (i_side == 6) {
+        } else if (btn_num == 6) {
             if (int_image6 == 0) {
                 int_image6 = 1;
                 img_con_6.setBackgroundResource(R.drawable.a6);
@@ -634,7 +634,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image6 = 0;
                 img_con_6.setVisibility(View.GONE);
             }
-        } else if (i_side == 7) {
+        } else if (btn_num == 7) {
             if (int_image7 == 0) {
                 int_image7 = 1;
                 img_con_7.setBackgroundResource(R.drawable.a7);
@@ -643,7 +643,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image7 = 0;
                 img_con_7.setVisibility(View.GONE);
             }
-        } else if (i_side == 8) {
+        } else if (btn_num == 8) {
             if (int_image8 == 0) {
                 int_image8 = 1;
                 img_con_8.setBackgroundResource(R.drawable.a8);
@@ -652,7 +652,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image8 = 0;
                 img_con_8.setVisibility(View.GONE);
             }
-        } else if (i_side == 9) {
+        } else if (btn_num == 9) {
             if (int_image9 == 0) {
                 int_image9 = 1;
                 img_con_9.setBackgroundResource(R.drawable.a9);
@@ -661,7 +661,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image9 = 0;
                 img_con_9.setVisibility(View.GONE);
             }
-        } else if (i_side == 10) {
+        } else if (btn_num == 10) {
             if (int_image10 == 0) {
                 int_image10 = 1;
                 img_con_10.setBackgroundResource(R.drawable.a10);
@@ -670,7 +670,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image10 = 0;
                 img_con_10.setVisibility(View.GONE);
             }
-        } else if (i_side == 11) {
+        } else if (btn_num == 11) {
             if (int_image11 == 0) {
                 int_image11 = 1;
                 img_con_11.setBackgroundResource(R.drawable.a11);
@@ -679,7 +679,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image11 = 0;
                 img_con_11.setVisibility(View.GONE);
             }
-        } else if (i_side == 12) {
+        } else if (btn_num == 12) {
             if (int_image12 == 0) {
                 int_image12 = 1;
                 img_con_12.setBackgroundResource(R.drawable.a12);
@@ -688,7 +688,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image12 = 0;
                 img_con_12.setVisibility(View.GONE);
             }
-        } else if (i_side == 13) {
+        } else if (btn_num == 13) {
             if (int_image13 == 0) {
                 int_image13 = 1;
                 img_con_13.setBackgroundResource(R.drawable.a13);
@@ -697,7 +697,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image13 = 0;
                 img_con_13.setVisibility(View.GONE);
             }
-        } else if (i_side == 14) {
+        } else if (btn_num == 14) {
             if (int_image14 == 0) {
                 int_image14 = 1;
                 img_con_14.setBackgroundResource(R.drawable.a14);
@@ -706,7 +706,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image14 = 0;
                 img_con_14.setVisibility(View.GONE);
             }
-        } else if (i_side == 15) {
+        } else if (btn_num == 15) {
             if (int_image15 == 0) {
                 int_image15 = 1;
                 img_con_15.setBackgroundResource(R.drawable.a15);
@@ -715,7 +715,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image15 = 0;
                 img_con_15.setVisibility(View.GONE);
             }
-        } else if (i_side == 16) {
+        } else if (btn_num == 16) {
             if (int_image16 == 0) {
                 int_image16 = 1;
                 img_con_16.setBackgroundResource(R.drawable.a16);
@@ -724,7 +724,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image16 = 0;
                 img_con_16.setVisibility(View.GONE);
             }
-        } else if (i_side == 17) {
+        } else if (btn_num == 17) {
             if (int_image17 == 0) {
                 int_image17 = 1;
                 img_con_17.setBackgroundResource(R.drawable.a17);
@@ -733,7 +733,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image17 = 0;
                 img_con_17.setVisibility(View.GONE);
             }
-        } else if (i_side == 18) {
+        } else if (btn_num == 18) {
             if (int_image18 == 0) {
                 int_image18 = 1;
                 img_con_18.setBackgroundResource(R.drawable.a18);
@@ -742,7 +742,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image18 = 0;
                 img_con_18.setVisibility(View.GONE);
             }
-        } else if (i_side == 19) {
+        } else if (btn_num == 19) {
             if (int_image19 == 0) {
                 int_image19 = 1;
                 img_con_19.setBackgroundResource(R.drawable.a19);
@@ -751,7 +751,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 int_image19 = 0;
                 img_con_19.setVisibility(View.GONE);
             }
-        } else if (i_side == 20) {
+        } else if (btn_num == 20) {
             if (int_image20 == 0) {
                 int_image20 = 1;
                 img_con_20.setBackgroundResource(R.drawable.a20);
@@ -980,47 +980,47 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
      * Both flags are set because the stickers take touches through MultiTouchListener; true lets
      * them be moved and false freezes them in place.
      */
-    private void emoticons_disable_enable(boolean db_b) {
-        img_con_1.setEnabled(db_b);
-        img_con_1.setClickable(db_b);
-        img_con_2.setEnabled(db_b);
-        img_con_2.setClickable(db_b);
-        img_con_3.setEnabled(db_b);
-        img_con_3.setClickable(db_b);
-        img_con_4.setEnabled(db_b);
-        img_con_4.setClickable(db_b);
-        img_con_5.setEnabled(db_b);
-        img_con_5.setClickable(db_b);
-        img_con_6.setEnabled(db_b);
-        img_con_6.setClickable(db_b);
-        img_con_7.setEnabled(db_b);
-        img_con_7.setClickable(db_b);
-        img_con_8.setEnabled(db_b);
-        img_con_8.setClickable(db_b);
-        img_con_9.setEnabled(db_b);
-        img_con_9.setClickable(db_b);
-        img_con_10.setEnabled(db_b);
-        img_con_10.setClickable(db_b);
-        img_con_11.setEnabled(db_b);
-        img_con_11.setClickable(db_b);
-        img_con_12.setEnabled(db_b);
-        img_con_12.setClickable(db_b);
-        img_con_13.setEnabled(db_b);
-        img_con_13.setClickable(db_b);
-        img_con_14.setEnabled(db_b);
-        img_con_14.setClickable(db_b);
-        img_con_15.setEnabled(db_b);
-        img_con_15.setClickable(db_b);
-        img_con_16.setEnabled(db_b);
-        img_con_16.setClickable(db_b);
-        img_con_17.setEnabled(db_b);
-        img_con_17.setClickable(db_b);
-        img_con_18.setEnabled(db_b);
-        img_con_18.setClickable(db_b);
-        img_con_19.setEnabled(db_b);
-        img_con_19.setClickable(db_b);
-        img_con_20.setEnabled(db_b);
-        img_con_20.setClickable(db_b);
+    private void emoticons_disable_enable(boolean enable) {
+        img_con_1.setEnabled(enable);
+        img_con_1.setClickable(enable);
+        img_con_2.setEnabled(enable);
+        img_con_2.setClickable(enable);
+        img_con_3.setEnabled(enable);
+        img_con_3.setClickable(enable);
+        img_con_4.setEnabled(enable);
+        img_con_4.setClickable(enable);
+        img_con_5.setEnabled(enable);
+        img_con_5.setClickable(enable);
+        img_con_6.setEnabled(enable);
+        img_con_6.setClickable(enable);
+        img_con_7.setEnabled(enable);
+        img_con_7.setClickable(enable);
+        img_con_8.setEnabled(enable);
+        img_con_8.setClickable(enable);
+        img_con_9.setEnabled(enable);
+        img_con_9.setClickable(enable);
+        img_con_10.setEnabled(enable);
+        img_con_10.setClickable(enable);
+        img_con_11.setEnabled(enable);
+        img_con_11.setClickable(enable);
+        img_con_12.setEnabled(enable);
+        img_con_12.setClickable(enable);
+        img_con_13.setEnabled(enable);
+        img_con_13.setClickable(enable);
+        img_con_14.setEnabled(enable);
+        img_con_14.setClickable(enable);
+        img_con_15.setEnabled(enable);
+        img_con_15.setClickable(enable);
+        img_con_16.setEnabled(enable);
+        img_con_16.setClickable(enable);
+        img_con_17.setEnabled(enable);
+        img_con_17.setClickable(enable);
+        img_con_18.setEnabled(enable);
+        img_con_18.setClickable(enable);
+        img_con_19.setEnabled(enable);
+        img_con_19.setClickable(enable);
+        img_con_20.setEnabled(enable);
+        img_con_20.setClickable(enable);
     }
 
     private void show_emoticons() {
