@@ -102,8 +102,8 @@ public class HoardingGridActivity extends Activity{
      * HoardingActivity with int_image_type set (1 for gallery, 2 for camera) or requests the
      * missing permission. The dialog closes in every case.
      */
-    private void CameraDialog(Context _context) {
-        final Dialog dialog = new Dialog(_context);
+    private void CameraDialog(Context context) {
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.camera_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -95,8 +95,8 @@ public class MagazineGridActivity extends Activity{
      * Image-source dialog. It sets MagazineActivity.int_image_type (1 is gallery, 2 is camera) and
      * then launches, or else asks for the missing permission. The dialog is always dismissed.
      */
-    private void CameraDialog(Context _context) {
-        final Dialog dialog = new Dialog(_context);
+    private void CameraDialog(Context context) {
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.camera_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(

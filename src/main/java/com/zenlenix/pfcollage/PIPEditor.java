@@ -178,7 +178,6 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 			Utilities.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					UnityAds.FinishState state = UnityAds.FinishState.COMPLETED;
 				}
 			});
 		}
@@ -2205,10 +2204,10 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
         textPaint.setColor(int_txt_color);
         
         if(s_typeface != null){
-        	textPaint.setTypeface(android.graphics.Typeface.create(s_typeface, Typeface.NORMAL)); 
+        	textPaint.setTypeface(Typeface.create(s_typeface, Typeface.NORMAL)); 
         }else{
         	// Without a chosen typeface, the default family is used.
-        	textPaint.setTypeface(android.graphics.Typeface.create("", Typeface.NORMAL));
+        	textPaint.setTypeface(Typeface.create("", Typeface.NORMAL));
         }
         
         textPaint.setAntiAlias(true);  

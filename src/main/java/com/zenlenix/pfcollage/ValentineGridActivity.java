@@ -106,7 +106,7 @@ public class ValentineGridActivity extends Activity{
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.camera_layout);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		TextView txt_title = (TextView) dialog.findViewById(R.id.txt_header);
 		txt_title.setTypeface(font);
 		ImageView img_cam = (ImageView) dialog.findViewById(R.id.dialog_img_camera);
