@@ -370,7 +370,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
      * Shows the interstitial only if one has finished loading. Otherwise nothing happens, and no
      * retry is made here.
      */
-    private void load_ads(){
+    private void show_ads(){
 		if (interstitial.isLoaded()) {
 			interstitial.show();
 		}
@@ -1093,7 +1093,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 			img_control_text.setEnabled(false);
 			img_control_text.setClickable(false);
 			ShowStickers();
-			load_ads();
+			show_ads();
 		}else if(v == btn_text){
 			img_control_text.setEnabled(true);
 			img_control_text.setClickable(true);
@@ -1729,7 +1729,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				vunglePub.playAd();
 			}else {
 				Chartboost.cacheRewardedVideo("Main Menu");
-				load_ads();
+				show_ads();
 			}
 	    }
 	}
@@ -1844,7 +1844,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 	         } else {
 	        	Toast.makeText(PIPEditor.this, "Failed to save image. Please try again. ", Toast.LENGTH_SHORT).show();
 	         }
-	        load_ads();
+	        show_ads();
 	    }
 	}
 
@@ -2150,7 +2150,7 @@ public class PIPEditor extends AppCompatActivity implements OnClickListener {
 				selected_d = new BitmapDrawable(get_bitmap(str_text));
 				img_control_text.setImageDrawable(selected_d);
 				rl_emo.setVisibility(View.VISIBLE);
-				load_ads();
+				show_ads();
 		}});
 	    
 		btn_font.setOnClickListener(new OnClickListener() {

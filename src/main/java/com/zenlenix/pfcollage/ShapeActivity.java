@@ -243,12 +243,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         // The text overlay is disabled while the frame or sticker panels are in use, so touches on
         // the canvas do not drag it; only the text button re-enables it.
         if (v == btn_pip) {
-            load_ads();
+            show_ads();
             img_control_text.setEnabled(false);
             img_control_text.setClickable(false);
             ShowPip();
         } else if (v == btn_emoticons) {
-            load_ads();
+            show_ads();
             img_control_text.setEnabled(false);
             img_control_text.setClickable(false);
             ShowStickers();
@@ -465,7 +465,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    private void load_ads() {
+    private void show_ads() {
         // Shows nothing when no interstitial has loaded yet, so the caller never waits for an ad.
         if (interstitial.isLoaded())
             interstitial.show();
@@ -1549,7 +1549,7 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(ShapeActivity.this, "Failed to save image", Toast.LENGTH_SHORT).show();
             }
             // An interstitial, if one is loaded, appears only after the save has finished.
-            load_ads();
+            show_ads();
         }
     }
 
