@@ -1092,8 +1092,8 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
 
     // pip frames
     private void frame1() {
-        // Mask resource, canvas width and canvas height go to Utility.makeMaskImage; with width or
-        // height still 0 the mask is drawn for a canvas that has no size yet.
+        // Mask resource, canvas width and canvas height go to Utility.makeMaskImage, which needs a
+        // canvas that has its size.
         Utility.makeMaskImage(this, mImageView, bitmap_bg, R.drawable.shape1, width, height);
         img_view.setImageBitmap(bitmap_pic);
         // Only frame 1 sets the blurred copy of the photo as the canvas background; the other
@@ -1425,9 +1425,12 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
                     // for the touch view and blur.
                     bitmap_pic = bitmap_bg;
                     // Setting the flag lets later focus changes redraw frame 1 with the new
-                    // picture, until a frame is picked.
+                    // picture, until a frame is picked; before the first focus the canvas has no
+                    // size yet, and that focus draws it.
                     int_select_pip = 2;
-                    frame1();
+                    if (width > 0 && height > 0) {
+                        frame1();
+                    }
                     PiPIcons();
                 } catch (Exception ex) {
                     Toast.makeText(ShapeActivity.this, "Failed to load image " + mUri, Toast.LENGTH_SHORT).show();

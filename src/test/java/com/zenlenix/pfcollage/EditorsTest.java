@@ -238,6 +238,7 @@ public class EditorsTest {
 	public void shapesFromTheGallery() throws Exception {
 		ActivityController<? extends Activity> controller = openEditor(R.id.btn_shapes, R.id.dialog_img_gallery);
 		pickFromGallery(controller.get());
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to load image"));
 		editSaveAndShare(controller, "YouCamera");
 	}
 
