@@ -1279,9 +1279,10 @@ public class ShapeActivity extends AppCompatActivity implements View.OnClickList
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //this is where our image will be saved
         ImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUri);
-        // Without a folder for the picture there is no file, and the camera isn't opened.
+        // Without a folder for the picture there is no file, and the camera isn't opened; it is
+        // handed the file through the FileProvider.
         if (ImageUri != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.zenlenix.pfcollage.fileprovider", new File(ImageUri.getPath())));
             startActivityForResult(intent, PICK_FROM_CAMERA);
         }
 

@@ -248,7 +248,9 @@ public class EditorsTest {
 		ActivityController<? extends Activity> controller = openEditor(R.id.btn_shapes, R.id.dialog_img_camera);
 		Activity editor = controller.get();
 		Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
-		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		File photo = new File(TestPhotos.picturesDir("YouCamera"), output.getLastPathSegment());
 		TestPhotos.write(photo, 1600, 400, PHOTO);
 		shadowOf(editor).clearNextStartedActivities();
 		controller.recreate();
